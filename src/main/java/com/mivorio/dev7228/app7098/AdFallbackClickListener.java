@@ -1,0 +1,68 @@
+package com.mivorio.dev7228.app7098;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.mivorio.dev7228.app70982015.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Swaps the ad for the mivorio_ad view when needed; the container is held weakly so it can still
+ * be collected.
+ */
+public final class AdFallbackClickListener implements android.view.View.OnClickListener, com.google.ads.b {
+    final WeakReference adViewRef;
+    final int mivorioAdId;
+    final int adViewId;
+    
+    public AdFallbackClickListener(View adView) {
+        adViewRef = new WeakReference(adView);
+        mivorioAdId = R.id.mivorio_ad;
+        adViewId = R.id.adView;
+    }
+
+    @Override
+    public final void a() {
+        if (adViewRef != null)
+        {
+            View adView = (View) adViewRef.get();
+            if (adView != null)
+            {
+                View ad = adView.findViewById(adViewId);
+                if (ad != null)
+                {
+                    ad.setVisibility(View.GONE);
+                }
+                ad = adView.findViewById(mivorioAdId);
+                if (ad != null)
+                {
+                    ad.setVisibility(View.VISIBLE);
+                    ad.setOnClickListener(this);
+                }
+            }
+        }        
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Context context = view.getContext();
+        if (context != null)
+        {
+            localIntent.setData(Uri.parse("www.mivorio.com"));
+            localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+            try
+            {
+                context.startActivity(localIntent);
+            }
+            catch (ActivityNotFoundException localActivityNotFoundException)
+            {
+                ;
+            }
+        }
+    }
+}

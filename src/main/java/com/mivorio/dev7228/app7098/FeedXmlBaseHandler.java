@@ -1,0 +1,28 @@
+package com.mivorio.dev7228.app7098;
+
+import com.parser.xml.element.ElementHandler;
+import com.parser.xml.element.ElementType;
+
+final class FeedXmlBaseHandler extends ElementHandler {
+	final FeedHandler feedHandler;
+
+	FeedXmlBaseHandler(FeedHandler handler, ElementType type,
+			String tag, String... path) {
+		super(type, tag, path);
+		feedHandler = handler;
+	}
+	@Override
+    public final void onAttribute(int attribute, String value, Object object) {
+		FeedEntry entry = (FeedEntry) object;
+		switch (attribute) {
+		// Attribute 0 is stored as feed_xmlbase. Null values and other attribute indexes are
+		// ignored.
+		case 0:
+			if (value != null)
+				entry.setField("feed_xmlbase", value);
+			break;
+		default:
+			break;
+		}
+	}
+}
