@@ -66,21 +66,21 @@ public final class FeedEntry {
         {
             baseHtml = desc;
         }
-        org.a.b.e parser = org.a.c.c.a(baseHtml, "");
+        org.jsoup.nodes.Document parser = org.jsoup.parser.Parser.parse(baseHtml, "");
         if(parser == null)
         {
-            parser = org.a.b.e.a("");
-            org.a.b.i root = parser.b();
-            List children = org.a.c.c.a(baseHtml, root, "");
-            org.a.b.l[] nodes = (org.a.b.l[]) children.toArray(new org.a.b.l[children.size()]);
-            for (org.a.b.l child : nodes) {
-                root.a(child);
+            parser = org.jsoup.nodes.Document.createShell("");
+            org.jsoup.nodes.Element root = parser.body();
+            List children = org.jsoup.parser.Parser.parseFragment(baseHtml, root, "");
+            org.jsoup.nodes.Node[] nodes = (org.jsoup.nodes.Node[]) children.toArray(new org.jsoup.nodes.Node[children.size()]);
+            for (org.jsoup.nodes.Node child : nodes) {
+                root.appendChild(child);
             }
         }
         String summary = baseHtml;
         if(parser != null)
         {
-            summary = parser.b().k();
+            summary = parser.body().text();
         }
         if(summary.length() > 300)
         {

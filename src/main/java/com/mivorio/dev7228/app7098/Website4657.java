@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.mivorio.dev7228.app70982015.R;
-import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.markupartist.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
@@ -68,9 +67,9 @@ public class Website4657 extends Activity {
 				AdView googleAdView = (AdView) adView.findViewById(R.id.adView);
 				if (googleAdView != null) {
 					googleAdView.setVisibility(View.VISIBLE);
-					AdRequest adRequest = AdViewHelper.createAdRequest();
+					com.google.ads.c adRequest = AdViewHelper.createAdRequest();
 					if (adRequest != null) {
-						googleAdView.loadAd(adRequest);
+						googleAdView.a(adRequest);
 					}
 				}
 				LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mivorio.dev7228.app70982015.R;
-import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.markupartist.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
@@ -130,9 +129,9 @@ public class Youtube953 extends ListActivity {
 					AdView googleAdView = (AdView) adView.findViewById(R.id.adView);
 					if (googleAdView != null) {
 						googleAdView.setVisibility(View.VISIBLE);
-						AdRequest adRequest = AdViewHelper.createAdRequest();
+						com.google.ads.c adRequest = AdViewHelper.createAdRequest();
 						if (adRequest != null) {
-							googleAdView.loadAd(adRequest);
+							googleAdView.a(adRequest);
 						}
 					}
 					getListView().addHeaderView(adView);

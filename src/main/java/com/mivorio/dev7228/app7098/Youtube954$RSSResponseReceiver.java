@@ -43,7 +43,7 @@ public class Youtube954$RSSResponseReceiver extends BroadcastReceiver {
 					activity.refreshItem.a(true);
 					activity.unregisterResponseReceiver();
 
-					String timenow = FeedDates.now();
+					String timenow = FeedDates.getCurrentDate();
 
 					ContentResolver cr = activity.getContentResolver();
 

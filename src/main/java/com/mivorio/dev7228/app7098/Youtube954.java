@@ -38,7 +38,7 @@ public class Youtube954 extends ListActivity {
 	 */
 	static String feedUrl = "http://gdata.youtube.com/feeds/api/videos?max-results=50&q=bikinibabe";
 	com.markupartist.android.widget.e refreshItem;
-	FeedItemAction itemAction = FeedItemAction.SHOW_RSS_CONTENT;
+	RssItemAction2 itemAction = RssItemAction2.SHOW_RSS_CONTENT;
 	int sectionId = -1;
 
 	Cursor cursor = null;
@@ -140,7 +140,7 @@ public class Youtube954 extends ListActivity {
 				cursor.deactivate();
 				cursor = null;
 			}
-			cursor = cr.query(EntryColumns.CONTENT_URI, projection, whereStr,
+			cursor = cr.query(EntryColumns.ENTRIES_URI, projection, whereStr,
 					null, null);
 
 			startManagingCursor(cursor);
@@ -160,13 +160,13 @@ public class Youtube954 extends ListActivity {
 			// and shareItemAt subtract 1 while hasAdHeader is true.
 			if (hasAdHeader) {
 
-				View layout = AdHelper.createAdView(getLayoutInflater());
+				View layout = AdViewHelper.createAdView(getLayoutInflater());
 
 				if (layout != null) {
 					AdView adView = (AdView) layout.findViewById(R.id.adView);
 					if (adView != null) {
 						adView.setVisibility(View.VISIBLE);
-						com.google.ads.c ar = AdHelper.createAdRequest();
+						com.google.ads.c ar = AdViewHelper.createAdRequest();
 						if (ar != null)
 							adView.a(ar);
 					}
@@ -225,7 +225,7 @@ public class Youtube954 extends ListActivity {
 			// The row URI returned here is queried, and its id becomes channelId.
 			Uri uri = cr.insert(ChannelColumns.CONTENT_URI, cv);
 
-			String pubDate = FeedDates.now();
+			String pubDate = FeedDates.getCurrentDate();
 			Cursor cursor = cr.query(uri, null, null, null, null);
 
 			boolean doRefresh = false;

@@ -36,7 +36,7 @@ public class Youtube955$RSSResponseReceiver extends BroadcastReceiver {
 
                 // This timestamp is what the five-minute check in startFeedUpdate compares
                 // against.
-                String nowDatestamp = FeedDates.currentTimestamp();
+                String nowDatestamp = FeedDates.getCurrentDate();
                 ContentResolver cr = activity.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put("last_update", nowDatestamp);

@@ -142,7 +142,7 @@ public class Youtube955 extends ListActivity {
                 cursor = null;
             }
 
-            cursor = cr.query(FeedContract.ENTRIES_URI, projection, selection, selectionArgs, sortOrder);
+            cursor = cr.query(EntryColumns.ENTRIES_URI, projection, selection, selectionArgs, sortOrder);
 
             startManagingCursor(cursor);
             RssEntryAdapter adapter = null;
@@ -155,12 +155,12 @@ public class Youtube955 extends ListActivity {
             // The header is added before setListAdapter, which older ListView versions require. It
             // moves every item down one position, which onListItemClick and shareItemAt undo.
             if (hasHeader) {
-                View header = AdHelper.createAdView(getLayoutInflater());
+                View header = AdViewHelper.createAdView(getLayoutInflater());
                 if (header != null) {
                     AdView adView = (AdView) header.findViewById(R.id.adView);
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
-                        com.google.ads.c adReq = AdHelper.createAdRequest();
+                        com.google.ads.c adReq = AdViewHelper.createAdRequest();
                         if (adReq != null) {
                             adView.a(adReq);
                         }
@@ -209,7 +209,7 @@ public class Youtube955 extends ListActivity {
         // last_update writes.
         Uri channelUri = cr.insert(ChannelColumns.CONTENT_URI, values);
 
-        String nowDatestamp = FeedDates.currentTimestamp();
+        String nowDatestamp = FeedDates.getCurrentDate();
         boolean doUpdate = false;
 
         // If no channel row comes back, doUpdate stays false and channelId keeps its previous

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google AdMob SDK, which is not rebuilt here: an ad request and its test devices.
+ */
+package com.google.ads;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class c {
+    /** The emulator's test-device id. */
+    public static final String a = "TEST_EMULATOR";
+
+    private final Set<String> testDevices = new HashSet<>();
+
+    public void a(String testDevice) {
+        testDevices.add(testDevice);
+    }
+}
