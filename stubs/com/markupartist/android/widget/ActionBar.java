@@ -46,6 +46,7 @@ public class ActionBar extends LinearLayout {
         buttons = new LinearLayout(context);
         addView(buttons, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         progress = new ProgressBar(context);
+        progress.setId(android.R.id.progress);
         progress.setVisibility(GONE);
         addView(progress);
     }

@@ -49,7 +49,7 @@ final class FeedServer implements AutoCloseable {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
-    /** A YouTube (Atom, v=2) feed of two videos: the first published two hours ago, with a thumbnail. */
+    /** A YouTube (Atom, v=2) feed of two videos: one published two hours ago with a thumbnail, one only uploaded. */
     String youTubeFeed() {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -64,7 +64,7 @@ final class FeedServer implements AutoCloseable {
                 + "<media:content url='rtsp://v1.example/vid1.3gp' yt:format='1'/>"
                 + "<media:description type='plain'>A &lt;b&gt;first&lt;/b&gt; clip</media:description>"
                 + "<media:thumbnail url='" + url("/thumb.png") + "' height='32' width='32'/></media:group></entry>"
-                + "<entry><published>2013-01-02T10:00:00.000Z</published><title>Second video</title>"
+                + "<entry><title>Second video</title>"
                 + "<link rel='alternate' type='text/html' href='http://www.youtube.com/watch?v=vid2'/>"
                 + "<media:group><media:content url='rtsp://v1.example/vid2.3gp' yt:format='1'/>"
                 + "<yt:uploaded>2013-01-01T09:00:00.000Z</yt:uploaded></media:group></entry></feed>";
