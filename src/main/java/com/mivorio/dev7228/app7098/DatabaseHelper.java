@@ -65,10 +65,14 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             onCreate(db);
         }
 	}
-	private static void clearCacheDirectory() {
+	/** Where the entries' thumbnail files are written. */
+	static File cacheDirectory() {
 		String path = Environment.getExternalStorageDirectory()
         					           + "/Android/data/com.mivorio.dev7228.app7098/cache";
-		File directory = new File(path);
+		return new File(path);
+	}
+	private static void clearCacheDirectory() {
+		File directory = cacheDirectory();
 		if (directory.isDirectory() == false) {
 			return;
 		}

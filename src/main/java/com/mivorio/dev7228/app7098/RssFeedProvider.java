@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -104,8 +103,7 @@ public final class RssFeedProvider extends ContentProvider {
             } else {
                 id = db.insert(table, null, values);
                 if (entry) {
-                    File cache = new File(Environment.getExternalStorageDirectory(),
-                            "Android/data/" + getContext().getPackageName() + "/cache");
+                    File cache = DatabaseHelper.cacheDirectory();
                     cache.mkdirs();
                     ContentValues data = new ContentValues();
                     data.put("_data", new File(cache, id + ".jpg").getPath());
