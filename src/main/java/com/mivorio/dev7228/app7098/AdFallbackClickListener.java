@@ -53,8 +53,7 @@ public final class AdFallbackClickListener implements android.view.View.OnClickL
         Context context = view.getContext();
         if (context != null)
         {
-            localIntent.setData(Uri.parse("www.mivorio.com"));
-            localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+            localIntent.setData(Uri.parse("http://www.mivorio.com"));
             try
             {
                 context.startActivity(localIntent);

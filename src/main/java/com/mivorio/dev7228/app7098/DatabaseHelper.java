@@ -2,6 +2,7 @@ package com.mivorio.dev7228.app7098;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -97,8 +98,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 // Column 0 is _id, given the table's column order.
                 long channelId = cursorChannel.getLong(0);
-                long value = db.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id"
-                        + "=" + channelId).simpleQueryForLong();
+                long value = DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id"
+                        + "=" + channelId, null);
                 if (value > 200) {
                     // In SQLite, LIMIT -1 OFFSET 100 means every row after the first 100. Since
                     // pubdate is TEXT, the order is by string comparison.
@@ -120,6 +121,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
                         }
                         while (deleteCursor.moveToNext());
                     }
+                    deleteCursor.close();
                     db.execSQL("DELETE FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry"
                             + " WHERE channel_id=" + channelId
                             + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)");

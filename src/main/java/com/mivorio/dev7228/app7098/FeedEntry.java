@@ -120,10 +120,10 @@ public final class FeedEntry {
             
             Bitmap value = null;
             if (thumb != null && !thumb.equals("")) {
+                InputStream input = null;
                 try {
                     URL imageUrl = new URL(thumb);
                     Object urlContent = imageUrl.getContent();
-                    InputStream input = null;
                     BitmapFactory.Options decoder = null;             
                     input = (InputStream) urlContent;
                     BufferedInputStream stream = new BufferedInputStream(input, 4096);
@@ -165,6 +165,11 @@ public final class FeedEntry {
                         input.close();
                 } catch (Exception e) {
                     values.put("thumb","");
+                    try {
+                        if (input != null)
+                            input.close();
+                    } catch (Exception closeError) {
+                    }
                 }
             }
             
@@ -173,12 +178,10 @@ public final class FeedEntry {
 
             if (value != null)
             {
-                try {
-                    OutputStream outStream = resolver.openOutputStream(uri, "w");
+                try (OutputStream outStream = resolver.openOutputStream(uri, "w")) {
                     value.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
                     
                     outStream.flush();
-                    outStream.close();    
                 } catch (Exception e) {
                     
                 }
@@ -199,7 +202,7 @@ public final class FeedEntry {
             }
         
             if (link != null) {
-                if (!xmlBase.equals("") && link.indexOf("http://") == -1) {
+                if (!xmlBase.equals("") && link.indexOf("://") == -1) {
                     this.link = xmlBase + "/" + link;
                 } else {
                     this.link = link;
@@ -214,7 +217,7 @@ public final class FeedEntry {
             	mediaLink = mediaLink.substring(1);
             }
             if (mediaLink != null) {
-                if (!xmlBase.equals("") && mediaLink.indexOf("http://") == -1) {
+                if (!xmlBase.equals("") && mediaLink.indexOf("://") == -1) {
                     this.mediaLink = xmlBase + "/" + mediaLink;
                 } else {
                     this.mediaLink = mediaLink;
@@ -260,7 +263,7 @@ public final class FeedEntry {
         } else if (key == "feed_xmlbase") {
             String url = val;
             int pos = url.lastIndexOf("/");
-            if (pos != -1 && url.indexOf(".", pos) != -1) {
+            if (pos != -1 && url.indexOf(".", pos) != -1 && !url.startsWith("//", pos - 1)) {
                 // Strip off filename
                 url = url.substring(0, pos);
             }

@@ -33,12 +33,10 @@ final class ThumbnailLoadTask extends AsyncTask<Uri, Void, Bitmap> {
 	private Bitmap loadBitmap(Uri... params) {
         uri = params[0];
         Bitmap bitmap = null;
-		try {
-            InputStream inputStream = adapter.context.getContentResolver().openInputStream(uri);
+		try (InputStream inputStream = adapter.context.getContentResolver().openInputStream(uri)) {
             BufferedInputStream reader = new BufferedInputStream(inputStream, 4096);
 			bitmap = BitmapFactory.decodeStream(reader);
 			reader.close();
-			inputStream.close();
 		} catch (Exception e) {
 		}
 		return bitmap;

@@ -134,7 +134,7 @@ public class Youtube953 extends ListActivity {
 							googleAdView.a(adRequest);
 						}
 					}
-					getListView().addHeaderView(adView);
+					getListView().addHeaderView(adView, null, false);
 				}
 			}
 			setListAdapter(adapter);
@@ -205,6 +205,9 @@ public class Youtube953 extends ListActivity {
 						}
 					}
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (shouldUpdate) {
 				// The response receiver is registered before startService so the FEED_PROCESSED
@@ -461,9 +464,10 @@ public class Youtube953 extends ListActivity {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		String link = tempCursor.getString(tempCursor.getColumnIndexOrThrow("link"));
+		String title = tempCursor.getString(tempCursor.getColumnIndexOrThrow("title"));
 		String text;
-		if (!link.equals("")) {
-			text = link + ": ";
+		if (!title.equals("")) {
+			text = title + ": " + link;
 		} else {
 			text = link;
 		}

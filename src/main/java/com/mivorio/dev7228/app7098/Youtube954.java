@@ -172,7 +172,7 @@ public class Youtube954 extends ListActivity {
 					}
 					// The header is added before setListAdapter because older ListView versions
 					// reject addHeaderView once an adapter is set.
-					getListView().addHeaderView(layout);
+					getListView().addHeaderView(layout, null, false);
 				}
 			}
 			setListAdapter(adapter);
@@ -268,6 +268,8 @@ public class Youtube954 extends ListActivity {
 				}
 
 			}
+			if (cursor != null)
+				cursor.close();
 			if (doRefresh) {
 				IntentFilter statusIntentFilter = new IntentFilter(
 						"com.mivorio.dev7228.app7098.intent.action.FEED_PROCESSED");
@@ -594,11 +596,14 @@ public class Youtube954 extends ListActivity {
 		String link = cursor.getString(cursor
 				.getColumnIndexOrThrow("link"));
 
-		shareText = link;
+		shareText = cursor.getString(cursor
+				.getColumnIndexOrThrow("title"));
 		
-		// A nonempty link gets ": " appended.
+		// A nonempty title is followed by ": " and the link.
 		if (!shareText.equals(""))
-			shareText += ": ";
+			shareText += ": " + link;
+		else
+			shareText = link;
 		
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 

@@ -165,7 +165,7 @@ public class Youtube955 extends ListActivity {
                             adView.a(adReq);
                         }
                     }
-                    getListView().addHeaderView(header);
+                    getListView().addHeaderView(header, null, false);
                 }
             }
 
@@ -246,6 +246,9 @@ public class Youtube955 extends ListActivity {
                     }
                 }
             }
+        }
+        if (c != null) {
+            c.close();
         }
 
         if (doUpdate) {
@@ -536,8 +539,9 @@ public class Youtube955 extends ListActivity {
            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
            shareIntent.setType("text/plain");
            String link = c.getString(c.getColumnIndexOrThrow("link"));
-           if (!link.equals("")) {
-               link = link + ": ";
+           String title = c.getString(c.getColumnIndexOrThrow("title"));
+           if (!title.equals("")) {
+               link = title + ": " + link;
            }
            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
            final String appName = getString(R.string.share_using);

@@ -95,6 +95,20 @@ public class FeedParsingTest {
     }
 
     @Test
+    public void aBareHostBaseKeepsItsHostAndAbsoluteSecureLinksStayAsGiven() {
+        server.bodies.put("/atom", ("<feed xmlns='http://www.w3.org/2005/Atom' xml:base='http://site.example'>"
+                + "<entry xml:base='posts/'><title>Old</title><link href='https://cdn.example/old.html'/>"
+                + "<updated>2013-01-02T08:00:00Z</updated></entry>"
+                + "<entry xml:base='posts/'><title>New</title><link href='new.html'/>"
+                + "<updated>2013-01-03T08:00:00Z</updated></entry></feed>").getBytes(StandardCharsets.UTF_8));
+        try (Cursor entries = fetch("/atom", false)) {
+            assertEquals("http://site.example/posts/new.html", field(entries, "link"));
+            assertTrue(entries.moveToNext());
+            assertEquals("https://cdn.example/old.html", field(entries, "link"));
+        }
+    }
+
+    @Test
     public void aFeedThatCannotBeFetchedStillEndsWithFeedProcessed() {
         Intent intent = new Intent().putExtra("URL", server.url("/missing")).putExtra("CHANNEL_ID", 7L);
         Robolectric.buildService(RssService.class, intent).create().get().onHandleIntent(intent);

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -153,6 +154,12 @@ public class FeedScreensTest {
     @Test
     public void tapOpensTheVideoInTheYouTubeAppElseTheMediaLinkElseTheLink() {
         ListActivity screen = open(Youtube954.class).get();
+        // the ad row that heads the list takes no selection: a key press selects the first video, the next opens it
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("http://www.youtube.com/v/vid1?version=3", shadowOf(screen).getNextStartedActivity().getDataString());
+
         ListView list = screen.getListView();
         list.performItemClick(null, 1, 0);
         assertEquals("http://www.youtube.com/v/vid1?version=3", shadowOf(screen).getNextStartedActivity().getDataString());
@@ -169,6 +176,11 @@ public class FeedScreensTest {
         assertEquals("vnd.youtube:vid1", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
+    private static void press(Activity screen, int key) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
     @Test
     public void longPressSharesTheLink() {
         ListActivity screen = open(Youtube955.class).get();
@@ -177,6 +189,6 @@ public class FeedScreensTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("http://www.youtube.com/watch?v=vid1&feature=youtube_gdata: ", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("First video: http://www.youtube.com/watch?v=vid1&feature=youtube_gdata", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -1,6 +1,7 @@
 package com.mivorio.dev7228.app7098;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,8 @@ public class WebsiteTest {
         fallback.performClick();
         Intent site = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals("www.mivorio.com", site.getDataString());
+        assertEquals("http://www.mivorio.com", site.getDataString());
+        assertNull(site.getComponent());
 
         View ad = (View) fallback.getParent();
         assertEquals(View.VISIBLE, ad.getVisibility());
