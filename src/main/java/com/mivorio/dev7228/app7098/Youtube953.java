@@ -3,9 +3,11 @@ package com.mivorio.dev7228.app7098;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -37,8 +39,8 @@ public class Youtube953 extends ListActivity {
 	 * persists for later instances. This URL has no v parameter, so onCreate appends "&v=2".
 	 */
 	static String feedUrl = "http://gdata.youtube.com/feeds/api/videos?max-results=50&q=bikini";
-	private Youtube953$RSSResponseReceiver responseReceiver;
-	private Youtube953$RSSStartReceiver startReceiver;
+	private RSSResponseReceiver responseReceiver;
+	private RSSStartReceiver startReceiver;
 	com.markupartist.android.widget.e refreshMenuItem;
 	RssItemAction displayMode = RssItemAction.SHOW_RSS_CONTENT;
 	int dashboardId = -1;
@@ -153,7 +155,7 @@ public class Youtube953 extends ListActivity {
 		if (startReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.mivorio.dev7228.app7098.intent.action.FEED_STARTING");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);	
-			startReceiver = new Youtube953$RSSStartReceiver(this);
+			startReceiver = new RSSStartReceiver(this);
 			registerReceiver(startReceiver, filter);			
 		}		
 	}
@@ -215,7 +217,7 @@ public class Youtube953 extends ListActivity {
 				// the first one finishes.
 				IntentFilter filter = new IntentFilter("com.mivorio.dev7228.app7098.intent.action.FEED_PROCESSED");
 				filter.addCategory(Intent.CATEGORY_DEFAULT);
-				responseReceiver = new Youtube953$RSSResponseReceiver(this);
+				responseReceiver = new RSSResponseReceiver(this);
 				registerReceiver(responseReceiver, filter);
 
 				// reset last_update to empty
@@ -474,4 +476,67 @@ public class Youtube953 extends ListActivity {
 		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		startActivity(Intent.createChooser(shareIntent, this.getString(R.string.share_using)));	
 	}	
+
+	/**
+	 * Registered from onCreate and onResume and unregistered in onPause. Broadcasts for other feed
+	 * URLs are ignored.
+	 */
+	static class RSSStartReceiver extends BroadcastReceiver {	
+		final Youtube953 activity;
+	
+		RSSStartReceiver(Youtube953 activity) {
+			super();
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {		
+			String url = intent.getStringExtra("URL");
+			if (url != null && url.equals(Youtube953.feedUrl)) {		
+				activity.showActionBar();
+			} 
+		}
+	}
+
+	/**
+	 * Registered only while a refresh started by refreshFeed is pending. Broadcasts for other feed
+	 * URLs are ignored.
+	 */
+	static class RSSResponseReceiver extends BroadcastReceiver {
+		final Youtube953 activity;
+	
+		RSSResponseReceiver(Youtube953 activity) {
+			super();
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("URL");
+			boolean starting = intent.getBooleanExtra("STARTING", false);
+			String action = intent.getAction();
+			if (action.equals("com.mivorio.dev7228.app7098.intent.action.FEED_STARTING")) {
+				activity.showActionBar();
+			} else if (url != null && url.equals(Youtube953.feedUrl)) {		
+				if (starting) {
+					activity.showActionBar();
+				} else {
+					// On completion the list is requeried and the receiver unregistered, so
+					// refreshFeed can start again. last_update is stamped with now, and the 5-minute
+					// window counts from this stamp.
+					activity.hideActionBar();
+					activity.cursor.requery();
+					activity.refreshMenuItem.a(true);
+					activity.unregisterResponseReceiver();
+					String now = FeedDates.getCurrentDate();
+					ContentResolver resolver = activity.getContentResolver();
+					ContentValues values = new ContentValues();
+					values.put("last_update", now);
+					resolver.update(ChannelColumns.CONTENT_URI, values, "_id=?", new String[] { activity.channelId + "" });			
+				}	
+			}
+		}
+
+	
+	}
 }

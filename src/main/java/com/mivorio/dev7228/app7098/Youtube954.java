@@ -3,9 +3,11 @@ package com.mivorio.dev7228.app7098;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -51,8 +53,8 @@ public class Youtube954 extends ListActivity {
 	private boolean hasAdHeader = true;
 	private boolean mediaSupport = true;
 	private boolean youTubeFeed = true;
-	private Youtube954$RSSResponseReceiver responseReceiver;
-	private Youtube954$RSSStartReceiver startReceiver;
+	private RSSResponseReceiver responseReceiver;
+	private RSSStartReceiver startReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -202,7 +204,7 @@ public class Youtube954 extends ListActivity {
 			IntentFilter statusIntentFilter = new IntentFilter(
 			"com.mivorio.dev7228.app7098.intent.action.FEED_STARTING");
 			statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			startReceiver = new Youtube954$RSSStartReceiver(this);
+			startReceiver = new RSSStartReceiver(this);
 			registerReceiver(startReceiver, statusIntentFilter);
 		}
 		
@@ -275,7 +277,7 @@ public class Youtube954 extends ListActivity {
 						"com.mivorio.dev7228.app7098.intent.action.FEED_PROCESSED");
 				statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-				responseReceiver = new Youtube954$RSSResponseReceiver(this);
+				responseReceiver = new RSSResponseReceiver(this);
 
 				registerReceiver(responseReceiver, statusIntentFilter);
 
@@ -608,5 +610,82 @@ public class Youtube954 extends ListActivity {
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 
 		startActivity(Intent.createChooser(shareIntent, getString(R.string.share_using)));
+	}
+
+	/**
+	 * Shows progress when the service announces a start for the current feedUrl. Starts for other URLs
+	 * are ignored.
+	 */
+	static class RSSStartReceiver extends BroadcastReceiver {
+
+		final Youtube954 activity;
+
+		RSSStartReceiver(Youtube954 activity)
+		{
+			super();
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("URL");
+			if (url != null && url.equals(Youtube954.feedUrl)) {
+				activity.showProgress();
+			}
+		}
+
+	}
+
+	/**
+	 * Handles FEED_PROCESSED for the activity and ignores messages for other URLs. A final message
+	 * (STARTING false) requeries the cursor and unregisters this receiver. It then stamps last_update
+	 * with the current time, which refreshFeed's five-minute check reads.
+	 */
+	static class RSSResponseReceiver extends BroadcastReceiver {
+
+		final Youtube954 activity;
+
+		RSSResponseReceiver(Youtube954 activity)
+		{
+			super();
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String url = intent.getStringExtra("URL");
+			boolean starting = intent.getBooleanExtra("STARTING", false);
+
+			if (intent.getAction().equals("com.mivorio.dev7228.app7098.intent.action.FEED_STARTING"))
+			{
+				activity.showProgress();
+			}
+			else
+				if (url != null && url.equals(Youtube954.feedUrl)) {
+					if (starting) {
+						activity.showProgress();
+
+					} else {
+
+						activity.hideProgress();
+
+						activity.cursor.requery();
+						activity.refreshItem.a(true);
+						activity.unregisterResponseReceiver();
+
+						String timenow = FeedDates.getCurrentDate();
+
+						ContentResolver cr = activity.getContentResolver();
+
+						ContentValues cv = new ContentValues();
+						cv.put("last_update", timenow);
+
+						cr.update(ChannelColumns.CONTENT_URI, cv, "_id=?",
+								new String[] { activity.channelId + "" });
+					}
+				}
+
+		}
+
 	}
 }

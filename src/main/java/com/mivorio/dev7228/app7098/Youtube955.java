@@ -3,9 +3,11 @@ package com.mivorio.dev7228.app7098;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -43,8 +45,8 @@ public class Youtube955 extends ListActivity {
 
     com.markupartist.android.widget.e refreshItem;
 
-    private Youtube955$RSSResponseReceiver responseReceiver;
-    private Youtube955$RSSStartReceiver startReceiver;
+    private RSSResponseReceiver responseReceiver;
+    private RSSStartReceiver startReceiver;
 
     RssItemAction3 displayMode = RssItemAction3.SHOW_RSS_CONTENT;
     int dashboardIndex = -1;
@@ -188,7 +190,7 @@ public class Youtube955 extends ListActivity {
         if (startReceiver == null) {
             IntentFilter startFilter = new IntentFilter("com.mivorio.dev7228.app7098.intent.action.FEED_STARTING");
             startFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            startReceiver = new Youtube955$RSSStartReceiver(this);
+            startReceiver = new RSSStartReceiver(this);
             registerReceiver(startReceiver, startFilter);
         }
     }
@@ -257,7 +259,7 @@ public class Youtube955 extends ListActivity {
             // broadcast always has a listener.
             IntentFilter responseFilter = new IntentFilter("com.mivorio.dev7228.app7098.intent.action.FEED_PROCESSED");
             responseFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            responseReceiver = new Youtube955$RSSResponseReceiver(this);
+            responseReceiver = new RSSResponseReceiver(this);
             registerReceiver(responseReceiver, responseFilter);
 
             ContentValues cv = new ContentValues();
@@ -548,5 +550,64 @@ public class Youtube955 extends ListActivity {
            startActivity(Intent.createChooser(shareIntent, appName));
     }
 
+    /**
+     * Shows the action bar when a feed update starts for this activity's FEED_URL. Broadcasts for
+     * other URLs are ignored.
+     */
+    static class RSSStartReceiver extends BroadcastReceiver {
 
+        final Youtube955 activity;
+
+        RSSStartReceiver(Youtube955 act) {
+            activity = act;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String urlExtra = intent.getStringExtra("URL");
+            if ((urlExtra != null) && (urlExtra.equals(Youtube955.FEED_URL))) {
+                activity.showActionBar();
+            }
+        }
+    }
+
+    /**
+     * Handles broadcasts about this activity's feed. A completed fetch hides the bar, reloads the list
+     * and stamps last_update.
+     */
+    static class RSSResponseReceiver extends BroadcastReceiver {
+
+        final Youtube955 activity;
+
+        RSSResponseReceiver(Youtube955 act) {
+            activity = act;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String urlExtra = intent.getStringExtra("URL");
+            boolean starting = intent.getBooleanExtra("STARTING", false);
+            // A FEED_STARTING action shows the bar whatever URL it carries.
+            if (intent.getAction().equals("com.mivorio.dev7228.app7098.intent.action.FEED_STARTING")) {
+                activity.showActionBar();
+            } else if ((urlExtra != null) && (urlExtra.equals(Youtube955.FEED_URL))) {
+                if (starting) {
+                    activity.showActionBar();
+                } else {
+                    activity.hideActionBar();
+                    activity.cursor.requery();
+                    activity.refreshItem.a(true);
+                    activity.unregisterResponseReceiver();
+
+                    // This timestamp is what the five-minute check in startFeedUpdate compares
+                    // against.
+                    String nowDatestamp = FeedDates.getCurrentDate();
+                    ContentResolver cr = activity.getContentResolver();
+                    ContentValues values = new ContentValues();
+                    values.put("last_update", nowDatestamp);
+                    cr.update(ChannelColumns.CONTENT_URI, values, "_id=?", new String[] {"" + activity.channelId});
+                }
+            }
+        }
+    }
 }
