@@ -40,7 +40,7 @@ public class Youtube954 extends ListActivity {
 	 */
 	static String feedUrl = "http://gdata.youtube.com/feeds/api/videos?max-results=50&q=bikinibabe";
 	com.markupartist.android.widget.e refreshItem;
-	RssItemAction2 itemAction = RssItemAction2.SHOW_RSS_CONTENT;
+	RssItemAction itemAction = RssItemAction.SHOW_RSS_CONTENT;
 	int sectionId = -1;
 
 	Cursor cursor = null;

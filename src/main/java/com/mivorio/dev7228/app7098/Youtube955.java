@@ -48,7 +48,7 @@ public class Youtube955 extends ListActivity {
     private RSSResponseReceiver responseReceiver;
     private RSSStartReceiver startReceiver;
 
-    RssItemAction3 displayMode = RssItemAction3.SHOW_RSS_CONTENT;
+    RssItemAction displayMode = RssItemAction.SHOW_RSS_CONTENT;
     int dashboardIndex = -1;
     Cursor cursor = null;
     long channelId = -1;
