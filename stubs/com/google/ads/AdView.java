@@ -9,19 +9,19 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private b listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(b listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a();
+            listener.onFailedToReceiveAd();
         }
     }
 }

@@ -52,46 +52,46 @@ public class ActionBar extends LinearLayout {
     }
 
     /** The bar's menu, which holds its items. */
-    public Menu f() {
+    public Menu getMenu() {
         return menu;
     }
 
     /** The home item, null when the menu has none. */
-    public e g() {
-        return c(android.R.id.home);
+    public ActionBarItem getHomeItem() {
+        return findItem(android.R.id.home);
     }
 
-    public e c(int id) {
+    public ActionBarItem findItem(int id) {
         MenuItem item = menu.findItem(id);
-        return item == null ? null : new e(item);
+        return item == null ? null : new ActionBarItem(item);
     }
 
     /** Shows the item as a button on the bar. */
-    public void a(e item) {
+    public void addItem(ActionBarItem item) {
         buttons.addView(button(item));
     }
 
     /** Shows the home item at the bar's start. */
-    public void d() {
-        addView(button(g()), indexOfChild(upIndicator) + 1);
+    public void addHomeItem() {
+        addView(button(getHomeItem()), indexOfChild(upIndicator) + 1);
     }
 
     /** Hides the title: list navigation takes its place. */
-    public void c() {
+    public void hideTitle() {
         titleView.setVisibility(GONE);
     }
 
     /** Shows the home item as going up. */
-    public void b() {
+    public void showHomeAsUp() {
         upIndicator.setVisibility(VISIBLE);
     }
 
-    /** The navigation mode: 1 is list navigation. */
-    public void a(int mode) {
-        spinner.setVisibility(mode == 1 ? VISIBLE : GONE);
+    /** The navigation mode, as android.app.ActionBar numbers them. */
+    public void setNavigationMode(int mode) {
+        spinner.setVisibility(mode == android.app.ActionBar.NAVIGATION_MODE_LIST ? VISIBLE : GONE);
     }
 
-    public void a(SpinnerAdapter adapter, final android.app.ActionBar.OnNavigationListener listener) {
+    public void setListNavigationCallbacks(SpinnerAdapter adapter, final android.app.ActionBar.OnNavigationListener listener) {
         spinner.setAdapter(adapter);
         spinner.setSelection(selectedPosition, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -107,17 +107,17 @@ public class ActionBar extends LinearLayout {
     }
 
     /** Selects a list navigation position. */
-    public void b(int position) {
+    public void setSelectedNavigationItem(int position) {
         selectedPosition = position;
         spinner.setSelection(position);
     }
 
     /** The progress indicator's visibility. */
-    public void d(int visibility) {
+    public void setProgressBarVisibility(int visibility) {
         progress.setVisibility(visibility);
     }
 
-    private View button(final e item) {
+    private View button(final ActionBarItem item) {
         Button button = new Button(getContext());
         button.setId(item.item.getItemId());
         button.setText(item.item.getTitle());

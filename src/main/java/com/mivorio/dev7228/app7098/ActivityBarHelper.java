@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.mivorio.dev7228.app70982015.R;
 import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.ActionBarItem;
 
 import junit.framework.Assert;
 
@@ -61,34 +62,34 @@ final class ActivityBarHelper {
             return;
         
         MenuInflater mi = activity.getMenuInflater();
-        mi.inflate(R.menu.actionbar, actionBar.f());
+        mi.inflate(R.menu.actionbar, actionBar.getMenu());
         
-        com.markupartist.android.widget.e homeAction = actionBar.g();
+        ActionBarItem homeAction = actionBar.getHomeItem();
         if (homeAction != null) {
             Intent sendIntent = upIntent;
-            homeAction.a(sendIntent);
-            actionBar.d();
+            homeAction.setIntent(sendIntent);
+            actionBar.addHomeItem();
         } else {
             Toast.makeText(context, "No home icon for this activity.", Toast.LENGTH_SHORT).show();
         }
         
-        actionBar.c();
+        actionBar.hideTitle();
         
-        actionBar.b();
+        actionBar.showHomeAsUp();
 
         // spinner
         String packageName = context.getPackageName();
         
         // Fails for -1, so every activity using this bar must be listed in activity_classes.
         Assert.assertTrue(activityIndex >= 0);
-        actionBar.a(1);
-        actionBar.b(activityIndex);
+        actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_LIST);
+        actionBar.setSelectedNavigationItem(activityIndex);
                 
         // One index serves both activity_classes and activity_titles, so the two arrays must keep
         // the same order and length.
         ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(context, R.array.activity_titles, R.layout.actionbar_list_mode_title);
         list.setDropDownViewResource(R.layout.actionbar_list_dropdown_item);
         ActivityNavigationListener onNavigationListener =  new ActivityNavigationListener(context, activityIndex, packageName, actionBar);
-        actionBar.a(list, onNavigationListener);
+        actionBar.setListNavigationCallbacks(list, onNavigationListener);
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.mivorio.dev7228.app70982015.R;
+import com.google.ads.AdListener;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Swaps the ad for the mivorio_ad view when needed; the container is held weakly so it can still
  * be collected.
  */
-public final class AdFallbackClickListener implements android.view.View.OnClickListener, com.google.ads.b {
+public final class AdFallbackClickListener implements android.view.View.OnClickListener, AdListener {
     final WeakReference adViewRef;
     final int mivorioAdId;
     final int adViewId;
@@ -26,7 +27,7 @@ public final class AdFallbackClickListener implements android.view.View.OnClickL
     }
 
     @Override
-    public final void a() {
+    public final void onFailedToReceiveAd() {
         if (adViewRef != null)
         {
             View adView = (View) adViewRef.get();

@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.mivorio.dev7228.app70982015.R;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 import java.util.Random;
@@ -55,23 +56,23 @@ public final class AdViewHelper {
             AdView ad = (AdView) adView.findViewById(R.id.adView);
             if (ad != null) {
                 // Use logo if ad does not load
-                ad.a(new AdFallbackClickListener(adView));
+                ad.setAdListener(new AdFallbackClickListener(adView));
             }            
         }
 
         return adView;
     }
 
-    public static com.google.ads.c createAdRequest()
+    public static AdRequest createAdRequest()
     {
-    	com.google.ads.c adRequest = new com.google.ads.c();
-    	adRequest.a(com.google.ads.c.a);
+    	AdRequest adRequest = new AdRequest();
+    	adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
         String firstTestDevice = "YOUR_TEST_DEVICE_ID_1";
         String secondTestDevice = "YOUR_TEST_DEVICE_ID_2";
         String thirdTestDevice = "YOUR_TEST_DEVICE_ID_3";
-        adRequest.a(firstTestDevice);
-        adRequest.a(secondTestDevice);
-        adRequest.a(thirdTestDevice);
+        adRequest.addTestDevice(firstTestDevice);
+        adRequest.addTestDevice(secondTestDevice);
+        adRequest.addTestDevice(thirdTestDevice);
         return adRequest;
     }
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.mivorio.dev7228.app70982015.R;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.markupartist.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
@@ -67,9 +68,9 @@ public class Website4657 extends Activity {
 				AdView googleAdView = (AdView) adView.findViewById(R.id.adView);
 				if (googleAdView != null) {
 					googleAdView.setVisibility(View.VISIBLE);
-					com.google.ads.c adRequest = AdViewHelper.createAdRequest();
+					AdRequest adRequest = AdViewHelper.createAdRequest();
 					if (adRequest != null) {
-						googleAdView.a(adRequest);
+						googleAdView.loadAd(adRequest);
 					}
 				}
 				LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
@@ -89,14 +90,14 @@ public class Website4657 extends Activity {
 	protected final void showActionBar() {
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.d(View.VISIBLE);
+			actionBar.setProgressBarVisibility(View.VISIBLE);
 		}
 	}
 	
 	protected final void hideActionBar() {
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.d(View.GONE);
+			actionBar.setProgressBarVisibility(View.GONE);
 		}
 	}
 	
@@ -114,7 +115,7 @@ public class Website4657 extends Activity {
 		super.onStart();
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.b(this.dashboardId);
+			actionBar.setSelectedNavigationItem(this.dashboardId);
 		}
 	}	
 	private static final int DIALOG_ABOUT = 0;

@@ -22,8 +22,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mivorio.dev7228.app70982015.R;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.ActionBarItem;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -41,7 +43,7 @@ public class Youtube953 extends ListActivity {
 	static String feedUrl = "http://gdata.youtube.com/feeds/api/videos?max-results=50&q=bikini";
 	private RSSResponseReceiver responseReceiver;
 	private RSSStartReceiver startReceiver;
-	com.markupartist.android.widget.e refreshMenuItem;
+	ActionBarItem refreshMenuItem;
 	RssItemAction displayMode = RssItemAction.SHOW_RSS_CONTENT;
 	int dashboardId = -1;
 	Cursor cursor = null;
@@ -88,10 +90,10 @@ public class Youtube953 extends ListActivity {
 		ActivityBarHelper.setupActionBar(this, dashboardId, MivorioDashboardActivity.createIntent(this));
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			refreshMenuItem = actionBar.c(R.id.item_refresh).a(R.drawable.ic_title_refresh_default);
+			refreshMenuItem = actionBar.findItem(R.id.item_refresh).setIcon(R.drawable.ic_title_refresh_default);
 			if (refreshMenuItem != null) {
-				refreshMenuItem.a(new Youtube953MenuClickListener(this));
-				actionBar.a(refreshMenuItem);
+				refreshMenuItem.setOnMenuItemClickListener(new Youtube953MenuClickListener(this));
+				actionBar.addItem(refreshMenuItem);
 			}
 		}
 		
@@ -131,9 +133,9 @@ public class Youtube953 extends ListActivity {
 					AdView googleAdView = (AdView) adView.findViewById(R.id.adView);
 					if (googleAdView != null) {
 						googleAdView.setVisibility(View.VISIBLE);
-						com.google.ads.c adRequest = AdViewHelper.createAdRequest();
+						AdRequest adRequest = AdViewHelper.createAdRequest();
 						if (adRequest != null) {
-							googleAdView.a(adRequest);
+							googleAdView.loadAd(adRequest);
 						}
 					}
 					getListView().addHeaderView(adView, null, false);
@@ -232,7 +234,7 @@ public class Youtube953 extends ListActivity {
 				intent.putExtra("MEDIA_SUPPORT", mediaSupport);
 				intent.putExtra("YOU_TUBE_FEED", isYoutubeFeed);
 				if (refreshMenuItem != null) {
-					refreshMenuItem.a(false);
+					refreshMenuItem.setEnabled(false);
 				}
 				startService(intent);
 			} else {
@@ -386,7 +388,7 @@ public class Youtube953 extends ListActivity {
 		super.onStart();
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.b(this.dashboardId);
+			actionBar.setSelectedNavigationItem(this.dashboardId);
 		}
 	}
 	
@@ -441,14 +443,14 @@ public class Youtube953 extends ListActivity {
 	protected final void hideActionBar() {
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.d(View.GONE);
+			actionBar.setProgressBarVisibility(View.GONE);
 		}
 	}
 	
 	protected final void showActionBar() {
 		ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
 		if (actionBar != null) {
-			actionBar.d(View.VISIBLE);
+			actionBar.setProgressBarVisibility(View.VISIBLE);
 		}
 	}
 
@@ -526,7 +528,7 @@ public class Youtube953 extends ListActivity {
 					// window counts from this stamp.
 					activity.hideActionBar();
 					activity.cursor.requery();
-					activity.refreshMenuItem.a(true);
+					activity.refreshMenuItem.setEnabled(true);
 					activity.unregisterResponseReceiver();
 					String now = FeedDates.getCurrentDate();
 					ContentResolver resolver = activity.getContentResolver();

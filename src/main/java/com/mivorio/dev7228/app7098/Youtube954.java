@@ -21,8 +21,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mivorio.dev7228.app70982015.R;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.ActionBarItem;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -39,7 +41,7 @@ public class Youtube954 extends ListActivity {
 	 * onCreate may rewrite it in place, so later matches use the rewritten form.
 	 */
 	static String feedUrl = "http://gdata.youtube.com/feeds/api/videos?max-results=50&q=bikinibabe";
-	com.markupartist.android.widget.e refreshItem;
+	ActionBarItem refreshItem;
 	RssItemAction itemAction = RssItemAction.SHOW_RSS_CONTENT;
 	int sectionId = -1;
 
@@ -106,13 +108,13 @@ public class Youtube954 extends ListActivity {
 				if (actionBar != null)
 				{
 				refreshItem = 
-					actionBar.c( R.id.item_refresh)
-					.a(R.drawable.ic_title_refresh_default);
+					actionBar.findItem(R.id.item_refresh)
+					.setIcon(R.drawable.ic_title_refresh_default);
 				
 				if (refreshItem != null)
 				{
-					refreshItem.a(new Youtube954MenuClickListener(this));
-					actionBar.a(refreshItem);
+					refreshItem.setOnMenuItemClickListener(new Youtube954MenuClickListener(this));
+					actionBar.addItem(refreshItem);
 				}
 				}
 
@@ -168,9 +170,9 @@ public class Youtube954 extends ListActivity {
 					AdView adView = (AdView) layout.findViewById(R.id.adView);
 					if (adView != null) {
 						adView.setVisibility(View.VISIBLE);
-						com.google.ads.c ar = AdViewHelper.createAdRequest();
+						AdRequest ar = AdViewHelper.createAdRequest();
 						if (ar != null)
-							adView.a(ar);
+							adView.loadAd(ar);
 					}
 					// The header is added before setListAdapter because older ListView versions
 					// reject addHeaderView once an adapter is set.
@@ -298,7 +300,7 @@ public class Youtube954 extends ListActivity {
 				msgIntent.putExtra("YOU_TUBE_FEED", youTubeFeed);
 				
 				if(refreshItem != null)
-				refreshItem.a(false);
+				refreshItem.setEnabled(false);
 				startService(msgIntent);
 			} else
 				unregisterResponseReceiver();
@@ -498,7 +500,7 @@ public class Youtube954 extends ListActivity {
 			(ActionBar) findViewById(R.id.actionbar);		
 		
 		if(actionBar != null)
-			actionBar.b(sectionId);
+			actionBar.setSelectedNavigationItem(sectionId);
 	}	
 	
 	
@@ -564,7 +566,7 @@ public class Youtube954 extends ListActivity {
 			(ActionBar) findViewById(R.id.actionbar);
 		
 		if (actionBar != null)
-			actionBar.d(View.GONE);
+			actionBar.setProgressBarVisibility(View.GONE);
 		
 	}
 
@@ -575,7 +577,7 @@ public class Youtube954 extends ListActivity {
 			(ActionBar) findViewById(R.id.actionbar);
 		
 		if (actionBar != null)
-			actionBar.d(View.VISIBLE);
+			actionBar.setProgressBarVisibility(View.VISIBLE);
 		
 	}	
 	
@@ -670,7 +672,7 @@ public class Youtube954 extends ListActivity {
 						activity.hideProgress();
 
 						activity.cursor.requery();
-						activity.refreshItem.a(true);
+						activity.refreshItem.setEnabled(true);
 						activity.unregisterResponseReceiver();
 
 						String timenow = FeedDates.getCurrentDate();

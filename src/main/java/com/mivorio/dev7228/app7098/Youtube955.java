@@ -23,8 +23,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mivorio.dev7228.app70982015.R;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.markupartist.android.widget.ActionBar;
+import com.markupartist.android.widget.ActionBarItem;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -43,7 +45,7 @@ public class Youtube955 extends ListActivity {
      */
     static String FEED_URL = "http://gdata.youtube.com/feeds/api/videos?max-results=50&q=bustybikini";
 
-    com.markupartist.android.widget.e refreshItem;
+    ActionBarItem refreshItem;
 
     private RSSResponseReceiver responseReceiver;
     private RSSStartReceiver startReceiver;
@@ -100,10 +102,10 @@ public class Youtube955 extends ListActivity {
         ActionBar actionbar = (ActionBar)findViewById(R.id.actionbar);
 
         if (actionbar != null) {
-            refreshItem = actionbar.c(R.id.item_refresh).a(R.drawable.ic_title_refresh_default);
+            refreshItem = actionbar.findItem(R.id.item_refresh).setIcon(R.drawable.ic_title_refresh_default);
             if (refreshItem != null) {
-                refreshItem.a(new Youtube955MenuClickListener(this));
-                actionbar.a(refreshItem);
+                refreshItem.setOnMenuItemClickListener(new Youtube955MenuClickListener(this));
+                actionbar.addItem(refreshItem);
             }
         }
 
@@ -162,9 +164,9 @@ public class Youtube955 extends ListActivity {
                     AdView adView = (AdView) header.findViewById(R.id.adView);
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
-                        com.google.ads.c adReq = AdViewHelper.createAdRequest();
+                        AdRequest adReq = AdViewHelper.createAdRequest();
                         if (adReq != null) {
-                            adView.a(adReq);
+                            adView.loadAd(adReq);
                         }
                     }
                     getListView().addHeaderView(header, null, false);
@@ -275,7 +277,7 @@ public class Youtube955 extends ListActivity {
             intent.putExtra("YOU_TUBE_FEED", youTubeMode);
 
             if (refreshItem != null) {
-                refreshItem.a(false);
+                refreshItem.setEnabled(false);
             }
 
             startService(intent);
@@ -450,7 +452,7 @@ public class Youtube955 extends ListActivity {
         super.onStart();
         ActionBar actionBar = (ActionBar)findViewById(R.id.actionbar);
         if (actionBar != null) {
-            actionBar.b(dashboardIndex);
+            actionBar.setSelectedNavigationItem(dashboardIndex);
         }
     }
 
@@ -512,14 +514,14 @@ public class Youtube955 extends ListActivity {
     protected final void hideActionBar() {
         ActionBar mbar = (ActionBar)findViewById(R.id.actionbar);
         if (mbar != null) {
-            mbar.d(View.GONE);
+            mbar.setProgressBarVisibility(View.GONE);
         }
     }
 
     protected final void showActionBar() {
         ActionBar mbar = (ActionBar)findViewById(R.id.actionbar);
         if (mbar != null) {
-            mbar.d(View.VISIBLE);
+            mbar.setProgressBarVisibility(View.VISIBLE);
         }
     }
 
@@ -596,7 +598,7 @@ public class Youtube955 extends ListActivity {
                 } else {
                     activity.hideActionBar();
                     activity.cursor.requery();
-                    activity.refreshItem.a(true);
+                    activity.refreshItem.setEnabled(true);
                     activity.unregisterResponseReceiver();
 
                     // This timestamp is what the five-minute check in startFeedUpdate compares

@@ -6,13 +6,13 @@ package com.google.ads;
 import java.util.HashSet;
 import java.util.Set;
 
-public class c {
+public class AdRequest {
     /** The emulator's test-device id. */
-    public static final String a = "TEST_EMULATOR";
+    public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
     private final Set<String> testDevices = new HashSet<>();
 
-    public void a(String testDevice) {
+    public void addTestDevice(String testDevice) {
         testDevices.add(testDevice);
     }
 }

@@ -8,26 +8,26 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 
-public class e {
+public class ActionBarItem {
     final MenuItem item;
     View button;
     private MenuItem.OnMenuItemClickListener listener;
 
-    e(MenuItem item) {
+    ActionBarItem(MenuItem item) {
         this.item = item;
     }
 
-    public e a(int iconRes) {
+    public ActionBarItem setIcon(int iconRes) {
         item.setIcon(iconRes);
         return this;
     }
 
     /** What pressing the item calls. */
-    public void a(MenuItem.OnMenuItemClickListener listener) {
+    public void setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         item.setEnabled(enabled);
         if (button != null) {
             button.setEnabled(enabled);
@@ -35,7 +35,7 @@ public class e {
     }
 
     /** The intent that pressing the item starts when it has no listener. */
-    public void a(Intent intent) {
+    public void setIntent(Intent intent) {
         item.setIntent(intent);
     }
 
