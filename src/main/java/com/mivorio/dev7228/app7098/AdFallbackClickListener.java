@@ -15,13 +15,13 @@ import java.lang.ref.WeakReference;
  * Swaps the ad for the mivorio_ad view when needed; the container is held weakly so it can still
  * be collected.
  */
-public final class AdFallbackClickListener implements android.view.View.OnClickListener, AdListener {
-    final WeakReference adViewRef;
+public final class AdFallbackClickListener implements View.OnClickListener, AdListener {
+    final WeakReference<View> adViewRef;
     final int mivorioAdId;
     final int adViewId;
     
     public AdFallbackClickListener(View adView) {
-        adViewRef = new WeakReference(adView);
+        adViewRef = new WeakReference<>(adView);
         mivorioAdId = R.id.mivorio_ad;
         adViewId = R.id.adView;
     }
@@ -30,7 +30,7 @@ public final class AdFallbackClickListener implements android.view.View.OnClickL
     public final void onFailedToReceiveAd() {
         if (adViewRef != null)
         {
-            View adView = (View) adViewRef.get();
+            View adView = adViewRef.get();
             if (adView != null)
             {
                 View ad = adView.findViewById(adViewId);
@@ -50,18 +50,17 @@ public final class AdFallbackClickListener implements android.view.View.OnClickL
     
     @Override
     public final void onClick(View view) {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Context context = view.getContext();
         if (context != null)
         {
-            localIntent.setData(Uri.parse("http://www.mivorio.com"));
+            intent.setData(Uri.parse("http://www.mivorio.com"));
             try
             {
-                context.startActivity(localIntent);
+                context.startActivity(intent);
             }
-            catch (ActivityNotFoundException localActivityNotFoundException)
+            catch (ActivityNotFoundException e)
             {
-                ;
             }
         }
     }

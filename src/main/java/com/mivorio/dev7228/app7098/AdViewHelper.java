@@ -21,8 +21,7 @@ public final class AdViewHelper {
         
         // With showUserAd set, the user ad layout is chosen about half the time (nextInt(100)
         // below 50); otherwise the mivorio layout is always used.
-        boolean showUserAd;
-        showUserAd = AdViewHelper.showUserAd;
+        boolean showUserAd = AdViewHelper.showUserAd;
         if (showUserAd)
         {
             Random random = new Random();
@@ -67,12 +66,9 @@ public final class AdViewHelper {
     {
     	AdRequest adRequest = new AdRequest();
     	adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
-        String firstTestDevice = "YOUR_TEST_DEVICE_ID_1";
-        String secondTestDevice = "YOUR_TEST_DEVICE_ID_2";
-        String thirdTestDevice = "YOUR_TEST_DEVICE_ID_3";
-        adRequest.addTestDevice(firstTestDevice);
-        adRequest.addTestDevice(secondTestDevice);
-        adRequest.addTestDevice(thirdTestDevice);
+        adRequest.addTestDevice("YOUR_TEST_DEVICE_ID_1");
+        adRequest.addTestDevice("YOUR_TEST_DEVICE_ID_2");
+        adRequest.addTestDevice("YOUR_TEST_DEVICE_ID_3");
         return adRequest;
     }
 

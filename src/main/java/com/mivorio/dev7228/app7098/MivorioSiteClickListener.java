@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class MivorioSiteClickListener implements android.view.View.OnClickListener {
+final class MivorioSiteClickListener implements View.OnClickListener {
 
     final Context context;
 
@@ -14,11 +14,9 @@ final class MivorioSiteClickListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View view) {
-        Uri localUri = Uri.parse("http://www.mivorio.com");
-        Intent localIntent = new Intent("android.intent.action.VIEW",
-                                        localUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.mivorio.com"));
         // Nothing catches ActivityNotFoundException here, so the click throws if no app can view
         // the link.
-        this.context.startActivity(localIntent);
+        this.context.startActivity(intent);
     }
 }

@@ -11,21 +11,21 @@ import java.lang.ref.WeakReference;
  */
 final class ViewHideAnimationListener implements Animation.AnimationListener {
 
-    final WeakReference viewRef;
+    final WeakReference<View> viewRef;
 
     final int hiddenVisibility;
 
     public ViewHideAnimationListener(View view) {
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<>(view);
 
         this.hiddenVisibility = View.GONE;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        View localView = (View) viewRef.get();
-        if (localView != null)
-            localView.setVisibility(hiddenVisibility);
+        View view = viewRef.get();
+        if (view != null)
+            view.setVisibility(hiddenVisibility);
     }
 
     @Override
