@@ -13,22 +13,18 @@ final class DateFormatCache {
      * One map per thread, since a SimpleDateFormat must not be shared across threads; the soft
      * reference lets the map be dropped under memory pressure.
      */
-    private static final ThreadLocal formatCache = new SoftMapThreadLocal();
+    private static final SoftMapThreadLocal formatCache = new SoftMapThreadLocal();
 
     public static SimpleDateFormat getDateFormat(String dateformat,boolean useTimezone) {
        
-        Object dateFormatCache = formatCache.get();
-        SoftReference dateFormatRef = (SoftReference)dateFormatCache;
-        Object dateFormatMap = dateFormatRef.get();
-        Map currentFormatCache = (Map) dateFormatMap;
+        Map<String, SimpleDateFormat> currentFormatCache = formatCache.get().get();
         
         // The collector cleared the map, so a fresh one is stored for this thread.
         if (currentFormatCache == null) {
-            currentFormatCache = new HashMap();
-            SoftReference sr = new SoftReference(currentFormatCache);
-            formatCache.set(sr);
+            currentFormatCache = new HashMap<>();
+            formatCache.set(new SoftReference<>(currentFormatCache));
         }
-        SimpleDateFormat formatterCache = (SimpleDateFormat) currentFormatCache.get(dateformat);
+        SimpleDateFormat formatterCache = currentFormatCache.get(dateformat);
         
         // Keyed by pattern only: the first useTimezone value seen for a pattern fixes its locale
         // on this thread. All formatters use UTC.
