@@ -6,6 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.parser.Parser;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,7 +36,6 @@ public final class FeedEntry {
     
 
     FeedEntry(ContentResolver resolver, long channelId) {
-        initialDate = "";
         this.resolver = resolver;
         this.channelId = channelId;
         this.initialDate = FeedDates.defaultDate();
@@ -66,14 +70,14 @@ public final class FeedEntry {
         {
             baseHtml = desc;
         }
-        org.jsoup.nodes.Document parser = org.jsoup.parser.Parser.parse(baseHtml, "");
+        Document parser = Parser.parse(baseHtml, "");
         if(parser == null)
         {
-            parser = org.jsoup.nodes.Document.createShell("");
-            org.jsoup.nodes.Element root = parser.body();
-            List children = org.jsoup.parser.Parser.parseFragment(baseHtml, root, "");
-            org.jsoup.nodes.Node[] nodes = (org.jsoup.nodes.Node[]) children.toArray(new org.jsoup.nodes.Node[children.size()]);
-            for (org.jsoup.nodes.Node child : nodes) {
+            parser = Document.createShell("");
+            Element root = parser.body();
+            List<Node> children = Parser.parseFragment(baseHtml, root, "");
+            Node[] nodes = children.toArray(new Node[children.size()]);
+            for (Node child : nodes) {
                 root.appendChild(child);
             }
         }
@@ -92,7 +96,7 @@ public final class FeedEntry {
     
     public final void saveEntry() {
 
-        if (hasPending == true) {
+        if (hasPending) {
             ContentValues values = new ContentValues();
             // If the description is empty, use the encoded content
             if ((description == null || description.equals("")) && encoded != null && !encoded.equals("")) {
@@ -135,8 +139,8 @@ public final class FeedEntry {
                         final int size = 100;
                         // Scale by the side that is farther from the target size
                         int i = Math.abs(decoder.outHeight - size) < Math.abs(decoder.outWidth - size) ? 0 : 1;
-                        double jpegImageSize = decoder.outHeight * decoder.outWidth;
-                        if (jpegImageSize >= 40000)
+                        double pixelCount = decoder.outHeight * decoder.outWidth;
+                        if (pixelCount >= 40000)
                         {
                             double sampleSize = Math.pow(2, Math.floor(Math.log(i == 1 ? (double) (decoder.outHeight / size)
                                     : (double) (decoder.outWidth / size))
@@ -226,11 +230,11 @@ public final class FeedEntry {
             
             this.mediaLink = this.mediaLink.replaceAll("\u0000", "");
         } else if (key == "description") {
-            if (description.equals("") == false)
+            if (!description.equals(""))
                 description += " ";
             description += val;
         } else if (key == "content") {
-            if (content.equals("") == false)
+            if (!content.equals(""))
                 content += " ";
             content += val;
         } else if (key == "pubdate") {
@@ -272,4 +276,4 @@ public final class FeedEntry {
             feedXmlBase = url;
         }
     }
-};
+}
