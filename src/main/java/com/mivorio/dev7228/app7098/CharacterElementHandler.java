@@ -4,19 +4,19 @@ import com.parser.xml.element.ElementHandler;
 import com.parser.xml.element.ElementType;
 
 final class CharacterElementHandler extends ElementHandler {
-	final String value;
+	final String fieldName;
 
-	CharacterElementHandler(ElementType type, String tag, String[] path,
-			String name) {
-		super(type, tag, path);
-		value = name;
+	CharacterElementHandler(ElementType type, String path, String[] attributeNames,
+			String fieldName) {
+		super(type, path, attributeNames);
+		this.fieldName = fieldName;
 	}
 
 	@Override
     public final void onCharacters(String text, Object object) {
 		FeedEntry entry = (FeedEntry) object;
 		// Only leading whitespace is removed; trailing whitespace is kept.
-		entry.setField(value, text.replaceAll("^\\s+", ""));
+		entry.setField(fieldName, text.replaceAll("^\\s+", ""));
 	}
 
 }

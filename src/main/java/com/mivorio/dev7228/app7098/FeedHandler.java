@@ -1,5 +1,6 @@
 package com.mivorio.dev7228.app7098;
 
+import com.parser.xml.element.ElementHandler;
 import com.parser.xml.element.ElementType;
 
 import java.util.ArrayList;
@@ -15,8 +16,8 @@ final class FeedHandler extends RssItemMappingBase {
     private static final String XML_BASE = "[http://www.w3.org/XML/1998/namespace]base";
 
     @Override
-    public final Map getFieldMappings() {
-        Map map = new HashMap();
+    public final Map<String, String> getFieldMappings() {
+        Map<String, String> map = new HashMap<>();
         map.put("title", getItemPath() + "/" + ATOM + "title");
         map.put("description", getItemPath() + "/" + ATOM + "summary");
         map.put("content", getItemPath() + "/" + ATOM + "content");
@@ -32,7 +33,7 @@ final class FeedHandler extends RssItemMappingBase {
     }
 
     @Override
-    public final void addItemMappings(ArrayList items) {
+    public final void addItemMappings(ArrayList<ElementHandler> items) {
         items.add(new LinkElementHandler(this, ElementType.ATTRIBUTE, getItemPath() + "/" + ATOM + "link",
                 "rel", "type", "href"));
         items.add(new XmlBaseFeedHandler(this, ElementType.ATTRIBUTE, getItemPath(), XML_BASE));

@@ -11,7 +11,7 @@ public final class FeedParser {
 	 * Adds a character handler for each field the mapping names; fields without a mapping get
 	 * none. The ITEM handler marks where each entry begins and ends.
 	 */
-	public final void parseItem(ArrayList<ElementHandler> handlers, RssItemMappingBase mapping, boolean notPrefer, boolean notNeedLarge)
+	public final void parseItem(ArrayList<ElementHandler> handlers, RssItemMappingBase mapping, boolean mediaSupport, boolean youTubeFeed)
     {
         Map<String, String> mappings = mapping.getFieldMappings();
 		String title = mappings.get("title");
@@ -40,22 +40,22 @@ public final class FeedParser {
 			handlers.add(new ItemElementHandler(this, ElementType.TAG, entry));
 
 		mapping.addItemMappings(handlers);
-        // The media branch runs whenever notNeedLarge is true. Thumbnail mappings run only when it
-        // is false and notPrefer is true, so the flag passed there is always true.
-        if (notNeedLarge) {
+        // The media branch runs for YouTube feeds. Thumbnail mappings run only for other feeds with
+        // media support, so the flag passed there is always true.
+        if (youTubeFeed) {
             mapping.addMediaMappings(handlers);
-        } else if (notPrefer) {
-            mapping.addThumbnailMappings(handlers, !notNeedLarge);
+        } else if (mediaSupport) {
+            mapping.addThumbnailMappings(handlers, !youTubeFeed);
         }
 
 	}
 
     /**
-     * The handler matches valueName as the tag with an empty path. elementName is the entry field
-     * it sets.
+     * The handler matches the element at path and reads no attributes. fieldName is the entry
+     * field it sets.
      */
-    public static void addCharacterHandler(ArrayList<ElementHandler> handlers,String elementName, String valueName) {
-		handlers.add(new CharacterElementHandler(ElementType.CHARACTER, valueName,
-				new String[0], elementName));
+    public static void addCharacterHandler(ArrayList<ElementHandler> handlers,String fieldName, String path) {
+		handlers.add(new CharacterElementHandler(ElementType.CHARACTER, path,
+				new String[0], fieldName));
 	}
 }

@@ -7,8 +7,8 @@ final class FeedXmlBaseHandler extends ElementHandler {
 	final FeedHandler feedHandler;
 
 	FeedXmlBaseHandler(FeedHandler handler, ElementType type,
-			String tag, String... path) {
-		super(type, tag, path);
+			String path, String... attributeNames) {
+		super(type, path, attributeNames);
 		feedHandler = handler;
 	}
 	@Override

@@ -7,8 +7,8 @@ final class ItemElementHandler extends ElementHandler {
 	final FeedParser feedParser;
 
 	ItemElementHandler(FeedParser parser, ElementType type,
-			String tag, String... path) {
-		super(type, tag, path);
+			String path, String... attributeNames) {
+		super(type, path, attributeNames);
 		feedParser = parser;
 	}
 

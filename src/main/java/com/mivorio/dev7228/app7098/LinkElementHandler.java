@@ -10,8 +10,8 @@ final class LinkElementHandler extends ElementHandler {
     private String href = "";
 
 	LinkElementHandler(FeedHandler handler, ElementType type,
-			String tag, String... path) {
-		super(type, tag, path);
+			String path, String... attributeNames) {
+		super(type, path, attributeNames);
 		feedHandler = handler;
 	}
 	@Override

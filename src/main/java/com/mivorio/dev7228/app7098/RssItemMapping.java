@@ -1,5 +1,8 @@
 package com.mivorio.dev7228.app7098;
 
+import com.feedxml.path.handler.PathHandlerType;
+import com.parser.xml.element.ElementHandler;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +39,8 @@ public final class RssItemMapping extends RssItemMappingBase {
      * </rss>
      */
     @Override
-    public final Map getFieldMappings() {
-        Map map = new HashMap();
+    public final Map<String, String> getFieldMappings() {
+        Map<String, String> map = new HashMap<>();
         map.put("title", "/rss/channel/item/title");
         map.put("link", "/rss/channel/item/link");
         map.put("description", "/rss/channel/item/description");
@@ -55,12 +58,12 @@ public final class RssItemMapping extends RssItemMappingBase {
     }
 
     @Override
-    public final void addItemMappings(ArrayList items) {
+    public final void addItemMappings(ArrayList<ElementHandler> items) {
         // media:content url values become media_link only when media support was requested in the
         // constructor.
         if (mediaEnabled) {
             items.add(new RssMediaLinkMapping(this,
-                                              com.feedxml.path.handler.PathHandlerType.ATTRIBUTE,
+                                              PathHandlerType.ATTRIBUTE,
                                               "/rss/channel/item" + "/[" + "http://search.yahoo.com/mrss/" + "]" + "content",
                                               "url"));
         }

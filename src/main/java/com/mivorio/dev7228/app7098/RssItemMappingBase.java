@@ -1,5 +1,8 @@
 package com.mivorio.dev7228.app7098;
 
+import com.feedxml.path.handler.PathHandlerType;
+import com.parser.xml.element.ElementHandler;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -12,22 +15,22 @@ abstract class RssItemMappingBase {
         return getItemPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "group";
     }
 
-    public abstract Map getFieldMappings();
+    public abstract Map<String, String> getFieldMappings();
 
     public abstract String getItemPath();
 
     /**
      * Item-level media:thumbnail is always mapped. The thumbnail inside media:group is added only
-     * when allowMergedItemsBySubject is true.
+     * when withGroupThumbnail is true.
      */
-    public void addThumbnailMappings(ArrayList mappingList, boolean allowMergedItemsBySubject) {
+    public void addThumbnailMappings(ArrayList<ElementHandler> mappingList, boolean withGroupThumbnail) {
         mappingList.add(new RssItemThumbnailMapping(this,
-            com.feedxml.path.handler.PathHandlerType.ATTRIBUTE,
+            PathHandlerType.ATTRIBUTE,
             getItemPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "thumbnail",
             "url"));
-        if (allowMergedItemsBySubject) {
+        if (withGroupThumbnail) {
             mappingList.add(new RssConditionalThumbnailMapping(this,
-                com.feedxml.path.handler.PathHandlerType.ATTRIBUTE,
+                PathHandlerType.ATTRIBUTE,
                 getGroupPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "thumbnail",
                 "url"));
         }
@@ -36,24 +39,24 @@ abstract class RssItemMappingBase {
     /**
      * No extra item mappings by default; subclasses override this.
      */
-    public void addItemMappings(ArrayList items) {
+    public void addItemMappings(ArrayList<ElementHandler> items) {
     }
 
     /**
      * Maps media:group children: thumbnail to thumb, content url and format, uploaded to
      * "updated", and description to "description".
      */
-    public void addMediaMappings(ArrayList mappingList) {
+    public void addMediaMappings(ArrayList<ElementHandler> mappingList) {
         mappingList.add(new RssGroupThumbnailMapping(this,
-                com.feedxml.path.handler.PathHandlerType.ATTRIBUTE,
+                PathHandlerType.ATTRIBUTE,
                 getGroupPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "thumbnail",
                 "url"));
         mappingList.add(new RssContentFormatMapping(this,
-            com.feedxml.path.handler.PathHandlerType.ATTRIBUTE,
+            PathHandlerType.ATTRIBUTE,
             getGroupPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "content",
             "url", "[" + "http://gdata.youtube.com/schemas/2007" + "]" + "format"));
-        com.mivorio.dev7228.app7098.FeedParser.addCharacterHandler(mappingList, "updated", getGroupPath() + "/[" + "http://gdata.youtube.com/schemas/2007" + "]" + "uploaded");
-        com.mivorio.dev7228.app7098.FeedParser.addCharacterHandler(mappingList, "description", getGroupPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "description");
+        FeedParser.addCharacterHandler(mappingList, "updated", getGroupPath() + "/[" + "http://gdata.youtube.com/schemas/2007" + "]" + "uploaded");
+        FeedParser.addCharacterHandler(mappingList, "description", getGroupPath() + "/[" + "http://search.yahoo.com/mrss/" + "]" + "description");
     }
 
 }

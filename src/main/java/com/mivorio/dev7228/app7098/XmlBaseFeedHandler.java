@@ -7,8 +7,8 @@ final class XmlBaseFeedHandler extends ElementHandler {
 	final FeedHandler feedHandler;
 
 	XmlBaseFeedHandler(FeedHandler handler, ElementType type,
-			String tag, String... path) {
-		super(type, tag, path);
+			String path, String... attributeNames) {
+		super(type, path, attributeNames);
 		feedHandler = handler;
 	}
 	@Override
