@@ -251,13 +251,12 @@ public class Youtube953 extends ListActivity {
 	 * activity handles it; otherwise media_link is opened, or link when media_link is empty.
 	 */
 	private void openItem(int position) {
-		Cursor tempCursor = cursor;
-		tempCursor.moveToPosition(position);
-		String link = tempCursor.getString(tempCursor.getColumnIndexOrThrow("link"));		
+		cursor.moveToPosition(position);
+		String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));		
 		Intent intent = null; 
 		
 		if (isYoutubeFeed) {
-			String mediaLink = tempCursor.getString(tempCursor.getColumnIndexOrThrow("media_link"));
+			String mediaLink = cursor.getString(cursor.getColumnIndexOrThrow("media_link"));
 			if (mediaLink == null || mediaLink.equals("")) {
 				mediaLink = link;
 			}
@@ -277,9 +276,9 @@ public class Youtube953 extends ListActivity {
 			case SHOW_RSS_CONTENT:
 				intent = new Intent(this, RSSContentActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("title", tempCursor.getString(tempCursor.getColumnIndexOrThrow("title")));
+				intent.putExtra("title", cursor.getString(cursor.getColumnIndexOrThrow("title")));
 				intent.putExtra("link", link);
-				intent.putExtra("description", getDescription(tempCursor));		
+				intent.putExtra("description", getDescription(cursor));		
 				intent.putExtra("OPEN_LINK_IN_APP", false);
 				intent.putExtra("POSITION", position);
 				intent.putExtra("CHANNELID", channelId);
@@ -287,9 +286,9 @@ public class Youtube953 extends ListActivity {
 			case OPEN_LINK_IN_APP:
 				intent = new Intent(this, RSSContentActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("title", tempCursor.getString(tempCursor.getColumnIndexOrThrow("title")));
+				intent.putExtra("title", cursor.getString(cursor.getColumnIndexOrThrow("title")));
 				intent.putExtra("link", link);
-				intent.putExtra("description", getDescription(tempCursor));		
+				intent.putExtra("description", getDescription(cursor));		
 				intent.putExtra("OPEN_LINK_IN_APP", true);
 				intent.putExtra("POSITION", position);
 				intent.putExtra("CHANNELID", channelId);
@@ -463,12 +462,11 @@ public class Youtube953 extends ListActivity {
 	}
 	
 	private void shareItem(final int position) {
-		Cursor tempCursor = cursor;
-		tempCursor.moveToPosition(position);
+		cursor.moveToPosition(position);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		String link = tempCursor.getString(tempCursor.getColumnIndexOrThrow("link"));
-		String title = tempCursor.getString(tempCursor.getColumnIndexOrThrow("title"));
+		String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+		String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
 		String text;
 		if (!title.equals("")) {
 			text = title + ": " + link;

@@ -229,7 +229,7 @@ public class Youtube954 extends ListActivity {
 			// The row URI returned here is queried, and its id becomes channelId.
 			Uri uri = cr.insert(ChannelColumns.CONTENT_URI, cv);
 
-			String pubDate = FeedDates.getCurrentDate();
+			String now = FeedDates.getCurrentDate();
 			Cursor cursor = cr.query(uri, null, null, null, null);
 
 			boolean doRefresh = false;
@@ -264,7 +264,7 @@ public class Youtube954 extends ListActivity {
 							// starts only once the current time is past 10:05.
 							cal.add(Calendar.MINUTE, 5);
 
-							if (cal.getTime().compareTo(FeedDates.parseDate(pubDate)) < 0)
+							if (cal.getTime().compareTo(FeedDates.parseDate(now)) < 0)
 								doRefresh = true;
 						}
 
@@ -310,7 +310,6 @@ public class Youtube954 extends ListActivity {
 
 	private void openItem(int position) {
 
-		Cursor cursor = this.cursor;
 		cursor.moveToPosition(position);
 
 		String link = cursor.getString(cursor
@@ -340,7 +339,7 @@ public class Youtube954 extends ListActivity {
 				
 				// Handlers are queried up front so the browser fallback is chosen without relying
 				// on an exception.
-				boolean showVideoInBrowser = pm.queryIntentActivities(intent, (int)PackageManager.MATCH_DEFAULT_ONLY).size()==0;
+				boolean showVideoInBrowser = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size()==0;
 			
 		         if (showVideoInBrowser)
 		        	 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mediaLink));
@@ -363,7 +362,7 @@ public class Youtube954 extends ListActivity {
 			case OPEN_LINK_IN_APP:
 
 				intent = new Intent(this, RSSContentActivity.class);
-				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				intent.putExtra("title", cursor.getString(cursor
 						.getColumnIndexOrThrow("title")));
@@ -381,7 +380,7 @@ public class Youtube954 extends ListActivity {
 
 			case SHOW_RSS_CONTENT:
 				intent = new Intent(this, RSSContentActivity.class);
-				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				intent.putExtra("title", cursor.getString(cursor
 						.getColumnIndexOrThrow("title")));
@@ -514,7 +513,6 @@ public class Youtube954 extends ListActivity {
 		// it.
 		listState = getListView().onSaveInstanceState();
 		savedState.putParcelable("listState", listState);
-		Parcelable s = listState;
 	}
 	
 	@Override
@@ -591,10 +589,9 @@ public class Youtube954 extends ListActivity {
 	
 	private void shareItem(int position)
 	{
-		Cursor cursor = this.cursor;
 		cursor.moveToPosition(position);
 
-		Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent=new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		String shareText;
 		String link = cursor.getString(cursor
@@ -609,7 +606,7 @@ public class Youtube954 extends ListActivity {
 		else
 			shareText = link;
 		
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
 		startActivity(Intent.createChooser(shareIntent, getString(R.string.share_using)));
 	}

@@ -78,10 +78,10 @@ public class Youtube955 extends ListActivity {
                 } else {
                     // With no v parameter, v=2 is appended at the end. For example
                     // "...?max-results=50&q=x" becomes "...&q=x&v=2".
-                    Uri.Builder builder1 = builtUri.buildUpon();
-                    if (builder1 != null) {
-                        builder1.appendQueryParameter("v", "2");
-                        Uri newFeedUri = builder1.build();
+                    Uri.Builder builder = builtUri.buildUpon();
+                    if (builder != null) {
+                        builder.appendQueryParameter("v", "2");
+                        Uri newFeedUri = builder.build();
                         if (newFeedUri != null) {
                             String newFeed = newFeedUri.toString();
                             if ((newFeed != null) && (!newFeed.equals(""))) {
@@ -136,8 +136,6 @@ public class Youtube955 extends ListActivity {
             // channelId is a long, so building the selection by concatenation needs no selection
             // arguments.
             String selection = "channel_id = " + Long.toString(channelId);
-            String[] selectionArgs = null;
-            String sortOrder = null;
 
             // Releases any earlier cursor before a new one replaces it.
             if (cursor != null) {
@@ -146,7 +144,7 @@ public class Youtube955 extends ListActivity {
                 cursor = null;
             }
 
-            cursor = cr.query(EntryColumns.ENTRIES_URI, projection, selection, selectionArgs, sortOrder);
+            cursor = cr.query(EntryColumns.ENTRIES_URI, projection, selection, null, null);
 
             startManagingCursor(cursor);
             RssEntryAdapter adapter = null;
@@ -270,7 +268,7 @@ public class Youtube955 extends ListActivity {
             cv.put("last_update", "");
             cr.update(ChannelColumns.CONTENT_URI, cv, "_id=?", new String[] {"" + channelId});
 
-            Intent intent = new Intent(Youtube955.this, RssService.class);
+            Intent intent = new Intent(this, RssService.class);
             intent.putExtra("URL", Youtube955.FEED_URL);
             intent.putExtra("CHANNEL_ID", channelId);
             intent.putExtra("MEDIA_SUPPORT", mediaSupport);
@@ -308,9 +306,7 @@ public class Youtube955 extends ListActivity {
             Uri uri = Uri.parse(url);
             String videoId = uri.getQueryParameter("v");
             if (videoId != null) {
-                String youTubeUriString = "vnd.youtube:" + videoId;
-                Uri youTubeUri = Uri.parse(youTubeUriString);
-                intent = new Intent(Intent.ACTION_VIEW, youTubeUri);
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
                 intent.putExtra("VIDEO_ID", videoId);
                 PackageManager pm = getPackageManager();
                 List<ResolveInfo> matches = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -327,8 +323,7 @@ public class Youtube955 extends ListActivity {
             switch (displayMode) {
                 case SHOW_RSS_CONTENT:
                     intent = new Intent(this, RSSContentActivity.class);
-                    int openFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-                    intent.addFlags(openFlags);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     title = c.getString(c.getColumnIndexOrThrow("title"));
                     description = getItemDescription(c);
                     intent.putExtra("title", title);
@@ -340,8 +335,7 @@ public class Youtube955 extends ListActivity {
                     break;
                 case OPEN_LINK_IN_APP:
                     intent = new Intent(this, RSSContentActivity.class);
-                    openFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-                    intent.addFlags(openFlags);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     title = c.getString(c.getColumnIndexOrThrow("title"));
                     description = getItemDescription(c);
                     intent.putExtra("title", title);
@@ -411,7 +405,7 @@ public class Youtube955 extends ListActivity {
             // own package info cannot be read.
             case 0:
                 try {
-                    dialog = AboutDialogHelper.createAboutDialog(Youtube955.this);
+                    dialog = AboutDialogHelper.createAboutDialog(this);
                 } catch (PackageManager.NameNotFoundException ex) {
                     dialog = null;
                 }
@@ -506,7 +500,7 @@ public class Youtube955 extends ListActivity {
         unregisterResponseReceiver();
         hideActionBar();
 
-        Intent intent = new Intent(Youtube955.this, RssService.class);
+        Intent intent = new Intent(this, RssService.class);
         stopService(intent);
 
     }
@@ -540,14 +534,14 @@ public class Youtube955 extends ListActivity {
     private void shareItem(int position) {
            Cursor c = cursor;
            c.moveToPosition(position);
-           Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+           Intent shareIntent = new Intent(Intent.ACTION_SEND);
            shareIntent.setType("text/plain");
            String link = c.getString(c.getColumnIndexOrThrow("link"));
            String title = c.getString(c.getColumnIndexOrThrow("title"));
            if (!title.equals("")) {
                link = title + ": " + link;
            }
-           shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+           shareIntent.putExtra(Intent.EXTRA_TEXT, link);
            final String appName = getString(R.string.share_using);
            startActivity(Intent.createChooser(shareIntent, appName));
     }
