@@ -4,10 +4,12 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,7 @@ public final class RssEntryAdapter extends CursorAdapter {
      * Fully transparent drawable returned for every inline image in a title, so title HTML never
      * loads pictures.
      */
-    static ColorDrawable placeholder = new ColorDrawable(0);
+    static ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
     /**
      * Static, so all adapter instances share it. Keys are entry URI strings. Soft references let
      * the VM reclaim bitmaps under memory pressure, and cleared references are removed when looked
@@ -109,7 +111,7 @@ public final class RssEntryAdapter extends CursorAdapter {
 
 
     @Override
-    public final View newView(Context context, Cursor paramCursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         // The ViewHolder stored as the tag is what bindView and onContentChanged read back; rows
         // without it are skipped.
         View view = inflater.inflate(rowLayout, parent, false);
@@ -204,7 +206,7 @@ public final class RssEntryAdapter extends CursorAdapter {
                 Date feedDate = FeedDates.parseDate(pubdate);
                 Date currentDate = new Date();
                 if (feedDate != null) {
-                    String qt = "";
+                    String dateText = "";
                     boolean ok = false;
                     if (this.context != null) {
                         // A pubdate in the future gives a negative delta, which skips the relative
@@ -212,41 +214,41 @@ public final class RssEntryAdapter extends CursorAdapter {
                         long delta = currentDate.getTime() - feedDate.getTime();
                         if (delta >= 0) {
                             // less than one minute ago
-                            if (delta < 60000) {
-                                delta = delta / 1000;
+                            if (delta < DateUtils.MINUTE_IN_MILLIS) {
+                                delta = delta / DateUtils.SECOND_IN_MILLIS;
                                 // Example: a delta of 45,000 ms becomes 45 and picks the plural
                                 // form for 45.
-                                qt = this.context.getResources().getQuantityString(R.plurals.seconds_ago, (int) delta, delta);
+                                dateText = this.context.getResources().getQuantityString(R.plurals.seconds_ago, (int) delta, delta);
                                 ok = true;
                             }
                             // less than an hour ago
-                            else if (delta < 3600000) {
+                            else if (delta < DateUtils.HOUR_IN_MILLIS) {
                                 // Integer division truncates: 150,000 ms shows as 2 minutes.
-                                delta = delta / 60000;
+                                delta = delta / DateUtils.MINUTE_IN_MILLIS;
                                 if (delta >= 0) {
-                                    qt = this.context.getResources().getQuantityString(R.plurals.minutes_ago, (int) delta, delta);
+                                    dateText = this.context.getResources().getQuantityString(R.plurals.minutes_ago, (int) delta, delta);
                                     ok = true;
                                 }
 
                             }
                             // less than one day ago
-                            else if (delta < 86400000) {
-                                delta = delta / 3600000;
+                            else if (delta < DateUtils.DAY_IN_MILLIS) {
+                                delta = delta / DateUtils.HOUR_IN_MILLIS;
                                 if (delta >= 0) {
-                                    qt = this.context.getResources().getQuantityString(R.plurals.hours_ago, (int) delta, delta);
+                                    dateText = this.context.getResources().getQuantityString(R.plurals.hours_ago, (int) delta, delta);
                                     ok = true;
                                 }
 
                             }
                             // less than three days ago
-                            else if (delta < 259200000) {
+                            else if (delta < 3 * DateUtils.DAY_IN_MILLIS) {
                                 // Example: 200,000,000 ms becomes 2 days, followed by the short
                                 // time of day. At 259,200,000 ms (three days) or more, the
                                 // absolute format is used.
-                                delta = delta / 86400000;
+                                delta = delta / DateUtils.DAY_IN_MILLIS;
                                 if (delta >= 0) {
-                                    qt = this.context.getResources().getQuantityString(R.plurals.days_ago, (int) delta, delta);
-                                    qt += " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(feedDate);
+                                    dateText = this.context.getResources().getQuantityString(R.plurals.days_ago, (int) delta, delta);
+                                    dateText += " - " + DateFormat.getTimeInstance(DateFormat.SHORT).format(feedDate);
                                     ok = true;
                                 }
                             }
@@ -255,9 +257,9 @@ public final class RssEntryAdapter extends CursorAdapter {
                     // Used for future dates, dates three days old or more, or a null context: the
                     // medium date plus the short time.
                     if (!ok)
-                        qt = DateFormat.getDateInstance(DateFormat.MEDIUM).format(feedDate) + " - "
+                        dateText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(feedDate) + " - "
                                 + DateFormat.getTimeInstance(DateFormat.SHORT).format(feedDate);
-                    holder.dateView.setText(qt);
+                    holder.dateView.setText(dateText);
                 } else
                     holder.dateView.setText("");
             } else
