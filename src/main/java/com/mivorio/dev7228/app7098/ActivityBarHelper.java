@@ -66,8 +66,7 @@ final class ActivityBarHelper {
         
         ActionBarItem homeAction = actionBar.getHomeItem();
         if (homeAction != null) {
-            Intent sendIntent = upIntent;
-            homeAction.setIntent(sendIntent);
+            homeAction.setIntent(upIntent);
             actionBar.addHomeItem();
         } else {
             Toast.makeText(context, "No home icon for this activity.", Toast.LENGTH_SHORT).show();

@@ -74,12 +74,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	private static void clearCacheDirectory() {
 		File directory = cacheDirectory();
-		if (directory.isDirectory() == false) {
+		if (!directory.isDirectory()) {
 			return;
 		}
-		String[] flist = directory.list();
-		for (int i = 0; i < flist.length; i++) {
-			File currentFile = new File(directory, flist[i]);
+		String[] fileNames = directory.list();
+		for (int i = 0; i < fileNames.length; i++) {
+			File currentFile = new File(directory, fileNames[i]);
 			currentFile.delete();
 		}
 	}
