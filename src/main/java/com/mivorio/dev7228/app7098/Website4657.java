@@ -50,7 +50,7 @@ public class Website4657 extends Activity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
 		// API level 7 and below use setPluginsEnabled; later levels use setPluginState.
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginsEnabled(true);
 		} else {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
