@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Job 1; also the start command (README): prints what the launcher screen shows. */
+/** The launcher screen; also the start command (README): prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

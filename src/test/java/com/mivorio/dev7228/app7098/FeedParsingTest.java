@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 12: feeds fetched by RssService, parsed and stored as entries. */
+/** Feeds fetched by RssService, parsed and stored as entries. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedParsingTest {
     private FeedServer server;

@@ -40,7 +40,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 2 to 6 through the YouTube screens, their feeds served by a local server. */
+/**
+ * The YouTube screens: listing, refresh, the five-minute check, tap and long press, their feeds
+ * served by a local server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
     private FeedServer server;

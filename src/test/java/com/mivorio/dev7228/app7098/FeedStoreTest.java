@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Job 11: the store behind the feed content provider. */
+/** The store behind the feed content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();

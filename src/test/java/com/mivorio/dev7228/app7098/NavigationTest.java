@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Jobs 7 and 8: the about dialog and the action bar's navigation. */
+/** The about dialog and the action bar's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

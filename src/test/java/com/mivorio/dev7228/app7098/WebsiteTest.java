@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 9 and 10: the web screen and its ad. */
+/** The web screen and its ad. */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteTest {
 
